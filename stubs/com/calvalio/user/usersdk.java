@@ -8,7 +8,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Properties;
-import java.util.stream.Stream;
 
 public class usersdk {
 
@@ -26,9 +25,7 @@ public class usersdk {
 
     private static List<String> list(String key) {
         String value = load().getProperty(key);
-        if (value == null)
-            return null;
-        return Stream.of(value.split(",")).map(String::trim).filter(s -> !s.isEmpty()).toList();
+        return value == null ? null : List.of(value.split(","));
     }
 
     private static Properties load() {

@@ -10,6 +10,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.apache.shiro.subject.Subject;
 import org.apache.shiro.web.filter.AccessControlFilter;
+import org.apache.shiro.web.util.WebUtils;
 
 public class UserShiroFilter extends AccessControlFilter {
 
@@ -81,7 +82,7 @@ public class UserShiroFilter extends AccessControlFilter {
      * 是否有权限
      * @param sid 用户名
      * @param preUrl 路径名
-     * @return 路径包含用户任一权限 true, 否则 false
+     * @return 路径为用户任一权限 true, 否则 false
      */
     private boolean isPermittedAll(String sid, String preUrl){
 
@@ -89,13 +90,14 @@ public class UserShiroFilter extends AccessControlFilter {
         if(stringList == null || stringList.size() <=0)
             return false;
         for (String it: stringList) {
-            if(preUrl.indexOf(it) >= 0)
+            if(trimTrailingSlash(preUrl).equals(trimTrailingSlash(it)))
                 return true;
         }
         return false;
     }
     @Override
     protected boolean onAccessDenied(ServletRequest request, ServletResponse response) throws Exception {
+        WebUtils.toHttp(response).sendError(403);
         return false;
     }
 }
