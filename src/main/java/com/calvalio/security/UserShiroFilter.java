@@ -45,9 +45,9 @@ public class UserShiroFilter extends AccessControlFilter {
      * @return 全局权限 true, 否则 false
      */
     private boolean IsSysroles(String url){
-        String syt = usersdk.PermissionRole(url);
-        System.out.println(syt);
-        if(syt == null || !syt.equals("user"))
+        String role = usersdk.PermissionRole(url);
+        System.out.println(role);
+        if(role == null || !role.equals("user"))
             return false;
         return true;
     }
