@@ -2,7 +2,6 @@
 package com.calvalio.user;
 
 import java.io.IOException;
-import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -30,7 +29,7 @@ public class usersdk {
 
     private static Properties load() {
         Properties rules = new Properties();
-        try (Reader in = Files.newBufferedReader(Path.of(System.getProperty("usersdk", "stubs/usersdk.properties")))) {
+        try (var in = Files.newBufferedReader(Path.of(System.getProperty("usersdk", "stubs/usersdk.properties")))) {
             rules.load(in);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
