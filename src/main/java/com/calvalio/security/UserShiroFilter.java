@@ -7,10 +7,10 @@ import java.util.List;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import org.apache.shiro.subject.Subject;
 import org.apache.shiro.web.filter.AccessControlFilter;
-import org.apache.shiro.web.util.WebUtils;
 
 public class UserShiroFilter extends AccessControlFilter {
 
@@ -97,7 +97,7 @@ public class UserShiroFilter extends AccessControlFilter {
     }
     @Override
     protected boolean onAccessDenied(ServletRequest request, ServletResponse response) throws Exception {
-        WebUtils.toHttp(response).sendError(403);
+        ((HttpServletResponse)response).sendError(HttpServletResponse.SC_FORBIDDEN);
         return false;
     }
 }
